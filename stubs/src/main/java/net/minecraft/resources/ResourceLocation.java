@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1's ResourceLocation: a namespaced id such as minecraft:water.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    public static ResourceLocation parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new ResourceLocation("minecraft", id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    @Override public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1's Vec3.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public final double x, y, z;
+
+    public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public double lengthSqr() { return x * x + y * y + z * z; }
+    public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
+    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
+}
