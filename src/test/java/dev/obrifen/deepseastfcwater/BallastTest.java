@@ -46,7 +46,7 @@ class BallastTest {
         BallastTankBlockEntity first = tank(0, RIVER, 0), second = tank(1, RIVER, 0);
         IFluidHandler cluster = first.getClusterFluidHandler(Direction.UP);
         assertEquals(BallastTankBlockEntity.MAX_RATE, cluster.fill(new FluidStack(RIVER, 5000), EXECUTE));
-        assertEquals(new FluidStack(RIVER, 1000).toString(), first.tank.getFluid().toString());
+        assertEquals(List.of(RIVER, 1000), List.of(first.tank.getFluid().getFluid(), first.tank.getFluidAmount()));
         assertEquals(500, second.tank.getFluidAmount());
         assertEquals(0, cluster.fill(new FluidStack(new FlowingFluid("test:oil", null), 100), EXECUTE));
         assertTrue(cluster.drain(new FluidStack(Fluids.WATER, 100), EXECUTE).isEmpty());

@@ -68,11 +68,13 @@ class ChamberTest {
     void chamberSideMovesAtMostEightBucketsATick() {
         BlockPos[] cells = new BlockPos[12];
         for (int y = 0; y < cells.length; y++) cells[y] = new BlockPos(0, y + 1, 0);
-        IFluidHandler handler = chamber(level, cells).current();
+        DecompressionChamberBlockEntity chamber = chamber(level, cells);
+        IFluidHandler handler = chamber.current();
         assertEquals(2500, handler.fill(new FluidStack(RIVER, 2500), EXECUTE));
         assertEquals(5500, handler.fill(new FluidStack(RIVER, 10_000), EXECUTE));
         level.setGameTime(1);
         assertEquals(1000, handler.fill(new FluidStack(RIVER, 1000), EXECUTE));
+        assertEquals(1, chamber.getLastFlowTick());
     }
 
     @Test

@@ -8,5 +8,4 @@ public class Vec3 {
 
     public double lengthSqr() { return x * x + y * y + z * z; }
     public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

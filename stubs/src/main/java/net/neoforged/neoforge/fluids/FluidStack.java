@@ -20,5 +20,4 @@ public final class FluidStack {
     public int getAmount() { return isEmpty() ? 0 : amount; }
     public FluidStack copy() { return copyWithAmount(amount); }
     public FluidStack copyWithAmount(int amount) { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
-    @Override public String toString() { return amount + " " + fluid; }
 }

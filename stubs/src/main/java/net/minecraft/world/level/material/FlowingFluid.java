@@ -22,7 +22,6 @@ public class FlowingFluid extends Fluid {
     }
 
     public Fluid getSource() { return source; }
-    public Fluid getFlowing() { return flowing; }
     public FluidState getFlowing(int amount, boolean falling) { return new FluidState(flowing, amount, false); }
 
     @Override public FluidState defaultFluidState() { return new FluidState(this, 8, source == this); }

@@ -4,11 +4,9 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record FluidState(Fluid getType, int getAmount, boolean isSource) {
-    public boolean isEmpty() { return getType == Fluids.EMPTY; }
     public boolean is(TagKey<Fluid> tag) { return tag.contains(getType); }
 
     public BlockState createLegacyBlock() {
