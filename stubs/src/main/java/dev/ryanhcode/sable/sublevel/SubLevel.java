@@ -10,18 +10,18 @@ import dev.ryanhcode.sable.companion.math.Pose3dc;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 public class SubLevel implements SubLevelAccess {
     private final UUID id = UUID.randomUUID();
     private final Level level;
-    private final BlockPos min, max;
+    private final BoundingBox box;
     private final Pose3dc pose;
 
     /** Makes a ship over the blocks from min to max and registers it with Sable. */
     public SubLevel(Level level, BlockPos min, BlockPos max, Pose3dc pose) {
         this.level = level;
-        this.min = min;
-        this.max = max;
+        this.box = BoundingBox.fromCorners(min, max);
         this.pose = pose;
         SableCompanion.INSTANCE.add(this);
     }
@@ -30,8 +30,5 @@ public class SubLevel implements SubLevelAccess {
     @Override public UUID getUniqueId() { return id; }
     @Override public Pose3dc logicalPose() { return pose; }
 
-    public boolean contains(BlockPos p) {
-        return p.getX() >= min.getX() && p.getX() <= max.getX() && p.getY() >= min.getY() && p.getY() <= max.getY()
-                && p.getZ() >= min.getZ() && p.getZ() <= max.getZ();
-    }
+    public boolean contains(BlockPos pos) { return box.isInside(pos); }
 }
