@@ -10,15 +10,16 @@ public final class SailForce {
     public static double windFactor(Vec3 wind) { return 0.1 + Math.sqrt(wind.lengthSqr()); }
 
     /** How squarely the wind strikes the sail's back face (normal nx, nz); 0 on its front. */
-    public static double facing(Vec3 wind, double nx, double nz) {
-        double length = Math.hypot(wind.x, wind.z) * Math.hypot(nx, nz);
-        return length < 1e-9 ? 0 : Math.max(0, (wind.x * nx + wind.z * nz) / length);
-    }
+    public static double facing(Vec3 wind, double nx, double nz) { return Math.max(0, cosine(wind, nx, nz)); }
 
     /** The facing, halved when the wind runs along the keel. */
     public static double efficiency(Vec3 wind, double nx, double nz, Vector3dc keel) {
-        double length = Math.hypot(wind.x, wind.z) * Math.hypot(keel.x(), keel.z());
-        double along = length < 1e-9 ? 0 : Math.abs(wind.x * keel.x() + wind.z * keel.z()) / length;
-        return facing(wind, nx, nz) * (1 - 0.5 * along);
+        return facing(wind, nx, nz) * (1 - 0.5 * Math.abs(cosine(wind, keel.x(), keel.z())));
+    }
+
+    /** Cosine between the horizontal wind and (x, z); 0 when either has no length. */
+    private static double cosine(Vec3 wind, double x, double z) {
+        double length = Math.hypot(wind.x, wind.z) * Math.hypot(x, z);
+        return length < 1e-9 ? 0 : (wind.x * x + wind.z * z) / length;
     }
 }
