@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
@@ -22,7 +23,7 @@ public final class ShipRiverWater {
         if (state.getBlock() instanceof LiquidBlock && fluid.getType() == TFCFluids.RIVER_WATER.get()
                 && SableCompanion.INSTANCE.getContaining(level, position) != null)
             return fluid.isSource() ? Fluids.WATER.defaultFluidState().createLegacyBlock()
-                    : Fluids.FLOWING_WATER.getFlowing(fluid.getAmount(), false).createLegacyBlock();
+                    : Fluids.FLOWING_WATER.getFlowing(fluid.getAmount(), fluid.getValue(FlowingFluid.FALLING)).createLegacyBlock();
         return state;
     }
 }

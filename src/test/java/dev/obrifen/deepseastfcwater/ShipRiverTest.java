@@ -40,6 +40,8 @@ class ShipRiverTest {
         assertEquals(Fluids.FLOWING_WATER.getFlowing(5, false), tick(level, ON_SHIP, RIVER.getFlowing(5, false)));
         assertEquals(List.of(new ScheduledTick<>(Fluids.FLOWING_WATER, ON_SHIP, 41)), level.getFluidTicks().getAll());
         assertEquals(Fluids.WATER.defaultFluidState(), tick(new ServerLevel(), ON_SHIP, RIVER.defaultFluidState()));
+        // Falling river water stays falling rather than becoming a source.
+        assertEquals(Fluids.FLOWING_WATER.getFlowing(8, true), tick(new ServerLevel(), ON_SHIP, RIVER.getFlowing(8, true)));
     }
 
     @Test

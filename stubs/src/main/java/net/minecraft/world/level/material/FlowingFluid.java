@@ -7,8 +7,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 public class FlowingFluid extends Fluid {
+    public static final BooleanProperty FALLING = new BooleanProperty();
     private final FlowingFluid source;
     private FlowingFluid flowing = this;
     private LiquidBlock block;
@@ -22,9 +24,9 @@ public class FlowingFluid extends Fluid {
     }
 
     public Fluid getSource() { return source; }
-    public FluidState getFlowing(int amount, boolean falling) { return new FluidState(flowing, amount, false); }
+    public FluidState getFlowing(int amount, boolean falling) { return new FluidState(flowing, amount, false, falling); }
 
-    @Override public FluidState defaultFluidState() { return new FluidState(this, 8, source == this); }
+    @Override public FluidState defaultFluidState() { return new FluidState(this, 8, source == this, false); }
 
     LiquidBlock block() {
         if (source.block == null) source.block = new LiquidBlock(source);
@@ -32,8 +34,9 @@ public class FlowingFluid extends Fluid {
     }
 
     /**
-     * A flowing cell takes the level its neighbours feed it (8 from above, one less than a side
-     * neighbour), dropping one level a tick where that is lower; a changed cell ticks again 5 later.
+     * A flowing cell takes the level its neighbours feed it (8 and falling from above, one less than
+     * a side neighbour), dropping one level a tick where that is lower; a changed cell ticks again 5
+     * later.
      */
     public void tick(Level level, BlockPos pos, FluidState state) {
         if (state.isSource()) return;
@@ -44,7 +47,7 @@ public class FlowingFluid extends Fluid {
                 fed = Math.max(fed, d == Direction.UP ? 8 : near.isSource() ? 7 : near.getAmount() - 1);
         }
         int amount = Math.max(fed, state.getAmount() - 1);
-        FluidState next = amount <= 0 ? Fluids.EMPTY.defaultFluidState() : getFlowing(amount, false);
+        FluidState next = amount <= 0 ? Fluids.EMPTY.defaultFluidState() : getFlowing(amount, amount == 8);
         if (!next.equals(state) && level.setBlock(pos, next.createLegacyBlock(), 3) && amount > 0) level.scheduleTick(pos, flowing, 5);
     }
 }

@@ -11,5 +11,5 @@ public class Fluid {
         for (TagKey<Fluid> tag : tags) tag.add(this);
     }
 
-    public FluidState defaultFluidState() { return new FluidState(this, 0, false); }
+    public FluidState defaultFluidState() { return new FluidState(this, 0, false, false); }
 }
