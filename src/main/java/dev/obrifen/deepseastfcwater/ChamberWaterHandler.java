@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -112,7 +113,8 @@ public final class ChamberWaterHandler implements IFluidHandler {
     @Override public int getTankCapacity(int tank) {
         // Every tank reports the same capacity: one bucket per reachable air or water cell plus
         // one for the remainder; 3 cells give 4000.
-        return tank >= 0 && tank < getTanks() ? cells(true).size() * FluidType.BUCKET_VOLUME + 1000 : 0;
+        return tank >= 0 && tank < getTanks()
+                ? cells(true).size() * FluidType.BUCKET_VOLUME + FluidType.BUCKET_VOLUME : 0;
     }
 
     @Override public boolean isFluidValid(int tank, FluidStack stack) {
@@ -173,10 +175,10 @@ public final class ChamberWaterHandler implements IFluidHandler {
             originals.put(pos, world.getBlockState(pos));
             BlockState state = change.amount() == 0 ? Blocks.AIR.defaultBlockState()
                     : change.kind().defaultFluidState().createLegacyBlock();
-            // Flag 18 is UPDATE_CLIENTS plus UPDATE_KNOWN_SHAPE: clients are told, neighbours are
-            // not updated.
-            if (!world.setBlock(pos, state, 18)) {
-                originals.forEach((old, oldState) -> world.setBlock(old, oldState, 18));
+            // Clients are told, neighbours are not updated.
+            if (!world.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)) {
+                originals.forEach((old, oldState) ->
+                        world.setBlock(old, oldState, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE));
                 return false;
             }
             // Drops scheduled fluid ticks at the cell so the placed water is not moved by flow

@@ -132,9 +132,9 @@ public abstract class FloodSystemMixin {
         BlockState existing = level.getBlockState(position);
         // Existing free water keeps its own kind, placed as a source.
         if (WaterKinds.freeWater(existing)) fluid = WaterKinds.source(existing.getFluidState());
-        // Flag 18 is 2 (send to clients) plus 16 (skip neighbour shape updates), with no neighbour
-        // block updates.
-        boolean placed = level.setBlock(position, fluid.defaultFluidState().createLegacyBlock(), 18);
+        // Clients are told and neighbour shape updates are skipped, with no neighbour block updates.
+        boolean placed = level.setBlock(position, fluid.defaultFluidState().createLegacyBlock(),
+                Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         // Drops pending fluid ticks at this position, so the placed source isn't rescheduled
         // straight away.
         level.getFluidTicks().clearArea(new BoundingBox(position));

@@ -4,6 +4,7 @@ import dev.obrifen.deepseastfcwater.ShipRiverWater;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
@@ -27,8 +28,8 @@ public abstract class ShipRiverTickMixin {
         BlockState still = ShipRiverWater.normalize(level, pos, old);
         // An identical state means nothing needs rewriting, and the vanilla tick proceeds.
         if (still == old) return;
-        // Flags 2 | 16: notify clients without updating neighbour shapes.
-        if (level.setBlock(pos, still, 18)) {
+        // Notifies clients without updating neighbour shapes.
+        if (level.setBlock(pos, still, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)) {
             // The new fluid gets a tick one step later so it is processed again in its new state.
             level.scheduleTick(pos, still.getFluidState().getType(), 1);
         }
