@@ -159,7 +159,7 @@ public final class ChamberWaterHandler implements IFluidHandler {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private boolean apply(WaterTransferPlan<Fluid, BlockPos> plan, FluidAction action, boolean direction) {
+    private boolean apply(WaterTransferPlan<Fluid, BlockPos> plan, FluidAction action, boolean filling) {
         // An empty plan fails both simulate and execute; a simulated plan succeeds without
         // touching the world.
         if (plan.amount <= 0) return false;
@@ -190,10 +190,10 @@ public final class ChamberWaterHandler implements IFluidHandler {
                 : new FluidStack(plan.buffer.kind(), plan.buffer.amount()));
         // Commit throws if the amount exceeds this tick's allowance; the request was capped to it
         // before planning.
-        budget.commit(world.getGameTime(), direction, plan.amount);
+        budget.commit(world.getGameTime(), filling, plan.amount);
         changed.run();
         // Reports true for a fill and false for a drain.
-        flow.accept(direction);
+        flow.accept(filling);
         return true;
     }
 

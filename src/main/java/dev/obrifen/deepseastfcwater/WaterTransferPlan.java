@@ -96,13 +96,13 @@ public final class WaterTransferPlan<K, P> {
             return new WaterTransferPlan<>(target, 0, buffer, List.of());
         }
 
-        int have = amount;
+        int wanted = amount;
         K bufferKind = buffer.kind;
         int bufferAmount = buffer.amount;
         // The buffer is drained before any cell, and only when it holds the target kind.
         if (Objects.equals(bufferKind, target)) {
-            int taken = Math.min(have, bufferAmount);
-            have -= taken;
+            int taken = Math.min(wanted, bufferAmount);
+            wanted -= taken;
             bufferAmount -= taken;
             if (bufferAmount == 0) {
                 bufferKind = null;
@@ -111,20 +111,20 @@ public final class WaterTransferPlan<K, P> {
 
         List<Change<K, P>> changes = new ArrayList<>();
         for (Cell<K, P> cell : cells) {
-            if (have <= 0 || cell.amount <= 0 || !Objects.equals(target, cell.kind)) {
+            if (wanted <= 0 || cell.amount <= 0 || !Objects.equals(target, cell.kind)) {
                 continue;
             }
             // A cell is always emptied whole. The part not requested moves into the buffer.
             // Example: asking 300 from a cell of 1000 takes 300 and puts 700 into an empty buffer.
-            int taken = Math.min(have, cell.amount);
+            int taken = Math.min(wanted, cell.amount);
             int remainder = cell.amount - taken;
-            boolean butCannotMerge = remainder > 0 && bufferAmount > 0 && !Objects.equals(bufferKind, target);
+            boolean cannotMerge = remainder > 0 && bufferAmount > 0 && !Objects.equals(bufferKind, target);
             // The cell is skipped when its remainder can't join a buffer of another kind or would
             // push the buffer past 1000.
-            if (butCannotMerge || bufferAmount + remainder > 1000) {
+            if (cannotMerge || bufferAmount + remainder > 1000) {
                 continue;
             }
-            have -= taken;
+            wanted -= taken;
             if (remainder > 0) {
                 bufferKind = target;
                 bufferAmount += remainder;
@@ -132,6 +132,6 @@ public final class WaterTransferPlan<K, P> {
             changes.add(new Change<>(cell, null, 0));
         }
 
-        return new WaterTransferPlan<>(target, amount - have, new Buffer<>(bufferKind, bufferAmount), changes);
+        return new WaterTransferPlan<>(target, amount - wanted, new Buffer<>(bufferKind, bufferAmount), changes);
     }
 }

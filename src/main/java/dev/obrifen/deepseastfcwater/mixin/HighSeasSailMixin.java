@@ -36,7 +36,7 @@ public abstract class HighSeasSailMixin {
                     value = "INVOKE",
                     target = "Lcom/maxenonyme/highseas/sail/SailForce;facing(" +
                             "Lnet/minecraft/world/phys/Vec3;DD)D"))
-    private static double deepSeasCompat$airPressure(Vec3 wind, double nx, double nz) {
+    private static double deepSeasCompat$facing(Vec3 wind, double nx, double nz) {
         // The incidence sign is dropped, so wind striking either face of the sail gives the same
         // facing.
         return Math.abs(SailWindResponse.incidence(wind.x, wind.z, nx, nz));
@@ -51,7 +51,7 @@ public abstract class HighSeasSailMixin {
                     value = "INVOKE",
                     target = "Lcom/maxenonyme/highseas/sail/SailForce;efficiency(" +
                             "Lnet/minecraft/world/phys/Vec3;DDLorg/joml/Vector3dc;)D"))
-    private static double deepSeasCompat$windPressure(
+    private static double deepSeasCompat$efficiency(
             Vec3 wind, double nx, double nz, Vector3dc keel) {
         // The keel is never read, so efficiency always equals the facing value.
         return Math.abs(SailWindResponse.incidence(wind.x, wind.z, nx, nz));
