@@ -54,7 +54,6 @@ public final class ChamberWaterHandler implements IFluidHandler {
         this.flow = flow;
     }
 
-    @SuppressWarnings("unchecked")
     private List<WaterTransferPlan.Cell<Fluid, BlockPos>> cells(boolean filling) {
         Level world = level.get();
         if (world == null) return List.of();
@@ -63,9 +62,9 @@ public final class ChamberWaterHandler implements IFluidHandler {
             if (!world.isLoaded(pos)) continue;
             BlockState state = world.getBlockState(pos);
             // Air counts as an empty cell with no fluid kind.
-            if (state.isAir()) cells.add(new WaterTransferPlan.Cell(pos, null, 0));
+            if (state.isAir()) cells.add(new WaterTransferPlan.Cell<>(pos, null, 0));
             else if (WaterKinds.freeWater(state))
-                cells.add(new WaterTransferPlan.Cell(pos, WaterKinds.source(state.getFluidState()),
+                cells.add(new WaterTransferPlan.Cell<>(pos, WaterKinds.source(state.getFluidState()),
                         state.getFluidState().getAmount() * 125));
         }
         // Lowest Y first, then emptiest, then nearest the origin; the packed position breaks
@@ -81,10 +80,9 @@ public final class ChamberWaterHandler implements IFluidHandler {
         return cells;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private WaterTransferPlan.Buffer<Fluid> buffer() {
         // An empty remainder has no fluid kind.
-        return new WaterTransferPlan.Buffer(remainder.isEmpty() ? null : remainder.getFluid().getFluid(),
+        return new WaterTransferPlan.Buffer<>(remainder.isEmpty() ? null : remainder.getFluid().getFluid(),
                 remainder.getFluidAmount());
     }
 
@@ -147,7 +145,6 @@ public final class ChamberWaterHandler implements IFluidHandler {
         return drain(null, maxAmount, action);
     }
 
-    @SuppressWarnings("unchecked")
     private FluidStack drain(Fluid kind, int requested, FluidAction action) {
         if (blocked.getAsBoolean()) return FluidStack.EMPTY;
         Level world = level.get();
@@ -158,7 +155,6 @@ public final class ChamberWaterHandler implements IFluidHandler {
                 plan.amount) : FluidStack.EMPTY;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private boolean apply(WaterTransferPlan<Fluid, BlockPos> plan, FluidAction action, boolean filling) {
         // An empty plan fails both simulate and execute; a simulated plan succeeds without
         // touching the world.
