@@ -9,8 +9,9 @@ import org.joml.Quaterniondc;
 
 public interface SailBoxWind {
     /**
-     * Direction multiplier for the given wind, from the pose and rotation in the given level.
+     * Direction multiplier for the original bulge, from the wind at the pose and rotation in the
+     * given level.
      */
     double deepSeasCompat$directionMultiplier(
-            Pose3dc pose, Quaterniondc rotation, Level level, Vec3 wind);
+            Pose3dc pose, Quaterniondc rotation, Level level, Vec3 original);
 }
