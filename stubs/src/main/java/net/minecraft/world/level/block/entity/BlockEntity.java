@@ -10,13 +10,13 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     protected Level level;
     protected final BlockPos worldPosition;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { this.worldPosition = pos.immutable(); }
 
     public BlockPos getBlockPos() { return worldPosition; }
     public void setLevel(Level level) { this.level = level; }
-    public void setChanged() { changed = true; }
+    /** Nothing here saves on its own, so there is no dirty flag to set. */
+    public void setChanged() { }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { }
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) { }
